@@ -1,0 +1,91 @@
+package com.selteria.handler;
+
+import com.selteria.complex.FiledComplex;
+import com.selteria.myframe.SelteriaException;
+import com.selteria.myframe.SelteriaField;
+import com.selteria.myframe.IdGenerator;
+import com.selteria.utils.SelteriaUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import javax.persistence.GeneratedValue;
+
+import org.mybatis.spring.SqlSessionTemplate;
+
+public class InsertHandler{
+
+    public Object hanlder(
+            final Object provider,
+            SqlSessionTemplate  sqlSession,
+            Method proxyMethod,
+            Object[] arguments,
+            List<SelteriaField> primayKeys, Class entity, String tableName, Class returnType,String msId) throws Exception {
+        List<SelteriaField> fieldList = SelteriaUtils.getSelectInfo(entity);
+        List<SelteriaField> inserList = SelteriaUtils.getInsertInfo(entity);
+        Field autoField = null;
+        Object target = null;
+        // The last argument that is an instance of entity is the one that receives generated keys.
+        for (Object obj : arguments) {
+            if(entity.isInstance(obj)){
+                target = obj;
+            }
+        }
+        for (SelteriaField prrmaryKey : primayKeys) {
+            Field field = SelteriaUtils.getFieldByColumn(entity, prrmaryKey.getColumnName());
+            // Keys with no @GeneratedValue, or with another generator, are inserted as given.
+            if(field.isAnnotationPresent(GeneratedValue.class)){
+                GeneratedValue gValue = field.getAnnotation(GeneratedValue.class);
+                String generator = gValue.generator();
+                // A JDBC-generated key is left out of the insert columns so the database assigns
+                // it; only the last such key is read back.
+                if(generator.equalsIgnoreCase(IdGenerator.JDBC.name())){
+                    autoField = field;
+                    continue;
+                }else if(generator.equals(IdGenerator.UUID.name())) {///自动用UUID生成主键
+                    // A UUID key is written into the entity before the insert, so the inserted
+                    // value and the object match.
+                    if(target != null){
+                        String uuid = SelteriaUtils.generatrUUID().toString();
+                        field.setAccessible(true);
+                        field.set(target,uuid);
+                    }
+                }
+            }
+            inserList.add(prrmaryKey);
+        }
+        FiledComplex filedComplex = new FiledComplex(inserList,primayKeys,fieldList);
+        Object result = proxyMethod.invoke(provider,sqlSession,msId,tableName,filedComplex,arguments);
+        if(autoField != null && target != null){
+            // Reads the new id through the session's connection; LAST_INSERT_ID is MySQL syntax
+            // and depends on running on the same connection as the insert.
+            try(PreparedStatement ps = sqlSession.getConnection().prepareStatement("select LAST_INSERT_ID()")){
+                try(ResultSet rs = ps.executeQuery()){
+                    if(rs.first()){
+                        autoField.setAccessible(true);
+                        // The key field must be Long, Integer or String; any other type throws
+                        // after the row is already inserted.
+                        String cast = rs.getObject(1).toString();
+                        String typeName = autoField.getType().getCanonicalName();
+                        if(typeName.equals("java.lang.Long")){
+                            autoField.set(target,Long.parseLong(cast));
+                        }else if(typeName.equals("java.lang.String")){
+                            autoField.set(target,cast);
+                        }else if(typeName.equals("java.lang.Integer")){
+                            autoField.set(target,Integer.parseInt(cast));
+                        }else{
+                            throw new SelteriaException("不兼容的主键类型,"+cast);
+                        }
+                    }
+
+                }
+            } catch (Exception e) {
+               throw e;
+            }
+        }
+        return result;
+    }
+}
