@@ -64,7 +64,7 @@ public class InsertHandler{
             // and depends on running on the same connection as the insert.
             try(PreparedStatement ps = sqlSession.getConnection().prepareStatement("select LAST_INSERT_ID()")){
                 try(ResultSet rs = ps.executeQuery()){
-                    if(rs.first()){
+                    if(rs.next()){
                         autoField.setAccessible(true);
                         // The key field must be Long, Integer or String; any other type throws
                         // after the row is already inserted.

@@ -126,10 +126,10 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(columnName, propName, param.getOper(), param.getVal()));
-			// Parameters are keyed by property name, so two conditions on the same property
-			// overwrite each other's value in the map.
-			params.put(propName, param.getVal());
+			sql.append(SelteriaUtils.complexParam(columnName, propName+params.size(), param.getOper(), param.getVal()));
+			// Each condition binds under its property name and position, so two conditions on the
+			// same property keep their own values.
+			params.put(propName+params.size(), param.getVal());
 			first = false;
 		}
 		complex.setExecuteSql(sql.toString());
@@ -156,8 +156,8 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(columnName, propName, param.getOper(), param.getVal()));
-			params.put(propName, param.getVal());
+			sql.append(SelteriaUtils.complexParam(columnName, propName+params.size(), param.getOper(), param.getVal()));
+			params.put(propName+params.size(), param.getVal());
 			first = false;
 		}
 		complex.setExecuteSql(sql.toString());
@@ -203,8 +203,8 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(columnName, propName, param.getOper(), param.getVal()));
-			params.put(propName, param.getVal());
+			sql.append(SelteriaUtils.complexParam(columnName, propName+params.size(), param.getOper(), param.getVal()));
+			params.put(propName+params.size(), param.getVal());
 			first = false;
 		}
 		complex.setExecuteSql(sql.toString());
@@ -237,8 +237,8 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(columnName, propName, param.getOper(), param.getVal()));
-			params.put(propName, param.getVal());
+			sql.append(SelteriaUtils.complexParam(columnName, propName+params.size(), param.getOper(), param.getVal()));
+			params.put(propName+params.size(), param.getVal());
 			first = false;
 		}
 		complex.setExecuteSql(sql.toString());
@@ -286,8 +286,8 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(columnName, propName, param.getOper(), param.getVal()));
-			params.put(propName, param.getVal());
+			sql.append(SelteriaUtils.complexParam(columnName, propName+params.size(), param.getOper(), param.getVal()));
+			params.put(propName+params.size(), param.getVal());
 			first = false;
 		}
 		String countSql = "SELECT COUNT(0) "+sql.toString();
@@ -548,9 +548,9 @@ public class SelteriaProviderImpl {
 			if(!first){
 				sql.append(" "+param.getLogic());
 			}
-			sql.append(SelteriaUtils.complexParam(SelteriaUtils.getColumnName(propName, fieldList), propName, param.getOper(), param.getVal()));
+			sql.append(SelteriaUtils.complexParam(SelteriaUtils.getColumnName(propName, fieldList), propName+params.size(), param.getOper(), param.getVal()));
 			first = false;
-			params.put(propName, param.getVal());
+			params.put(propName+params.size(), param.getVal());
 		}
 		//设置执行sql
 		complex.setExecuteSql(sql.toString());

@@ -197,7 +197,7 @@ public class SelteriaUtils {
     //获取列名字，有注解取注解，没有则将属性名由驼峰形式转为下划线形式
     public static String getColumnName(Field field) {
         Column annotation = field.getAnnotation(Column.class);
-        if (field.getAnnotation(Column.class) != null) {
+        if (annotation != null && StringUtils.isNotEmpty(annotation.name())) {
             return annotation.name();
         } else {
             String fieldName = field.getName();
@@ -263,7 +263,7 @@ public class SelteriaUtils {
             if (field.isAnnotationPresent(Transient.class)) {//忽略掉注解为Transient的列
                 continue;
             } else if (field.getType().isPrimitive()) { //基本类型忽略
-                if (!field.getType().isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
+                if (!field.isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
                     continue;
                 }
             }
@@ -286,15 +286,11 @@ public class SelteriaUtils {
             if (field.isAnnotationPresent(Transient.class)) {//忽略掉注解为Transient的列
                 continue;
             } else if (field.getType().isPrimitive()) { //基本类型忽略
-                if (!field.getType().isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
+                if (!field.isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
                     continue;
                 }
             }
             String columnName = getColumnName(field);
-            if (field.isAnnotationPresent(Column.class)) {
-                Column column = field.getAnnotation(Column.class);
-                columnName = field.getName();
-            }
             SelteriaField selteriaField = new SelteriaField(field.getName(), columnName, field.getType());
             columns.add(selteriaField);
         }
@@ -311,7 +307,7 @@ public class SelteriaUtils {
             } else if (field.isAnnotationPresent(Id.class)) {//忽略主键
                 continue;
             } else if (field.getType().isPrimitive()) { //基本类型忽略
-                if (!field.getType().isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
+                if (!field.isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
                     continue;
                 }
             }
@@ -320,7 +316,6 @@ public class SelteriaUtils {
             if (field.isAnnotationPresent(Column.class)) {
                 Column column = field.getAnnotation(Column.class);
                 canAdd = column.insertable();
-                columnName = field.getName();
             }
             if (canAdd) {
                 SelteriaField selteriaField = new SelteriaField(field.getName(), columnName, field.getType());
@@ -340,7 +335,7 @@ public class SelteriaUtils {
             } else if (field.isAnnotationPresent(Id.class)) {//忽略主键
                 continue;
             } else if (field.getType().isPrimitive()) { //基本类型忽略
-                if (!field.getType().isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
+                if (!field.isAnnotationPresent(Column.class)) { //除非能够通过Column注解映射
                     continue;
                 }
             }
@@ -349,7 +344,6 @@ public class SelteriaUtils {
             if (field.isAnnotationPresent(Column.class)) {
                 Column column = field.getAnnotation(Column.class);
                 canUpdate = column.updatable();
-                columnName = field.getName();
             }
             if (canUpdate) {
                 SelteriaField selteriaField = new SelteriaField(field.getName(), columnName, field.getType());
@@ -448,6 +442,9 @@ public class SelteriaUtils {
 
     public static String getListSql(Object val) {
         String inSql = "";
+        if (String.class.isInstance(val)) {//逗号分割的字符串
+            val = ((String) val).split(SelteriaParam.SPLIT);
+        }
         if (List.class.isInstance(val)) {
             List list = (List) val;
             for (int i = 0; i < list.size(); i++) {

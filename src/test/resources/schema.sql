@@ -1,0 +1,2 @@
+DROP TABLE IF EXISTS t_user;
+CREATE TABLE t_user (id BIGINT AUTO_INCREMENT PRIMARY KEY, user_name VARCHAR(64), age INT, flags INT, version INT);
