@@ -15,6 +15,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface SelteriaAutoField {
     SelteriaAutoStrategy strategy()default SelteriaAutoStrategy.ALL;
-    String[] fields()default {""};
+    String[] fields()default {};
     String alias()default "";
 }

@@ -29,6 +29,7 @@ import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanPostProcessor;
+import org.springframework.util.ClassUtils;
 
 /**
  * When the SqlSessionFactory bean is initialised, this configures it and prepends a generated
@@ -58,8 +59,8 @@ public class SelteriaBeanProcessor implements BeanPostProcessor {
             properties.setProperty("helperDialect","mysql");
             pageInter.setProperties(properties);
             configuration.addInterceptor(pageInter);
-            // Any exception ends processing of the remaining statements and is only printed; the
-            // factory bean is still returned.
+            // An exception stops the startup, so no annotated statement is left without its select
+            // clause.
             try {
                 Collection<MappedStatement> mappedList=configuration.getMappedStatements();
                 List<String> initList = new ArrayList<>();
@@ -70,10 +71,13 @@ public class SelteriaBeanProcessor implements BeanPostProcessor {
                         MappedStatement mappedStatement = (MappedStatement) obj;
                         String msId = mappedStatement.getId();
                         // The id is split at its last dot, so "a.b.UserDao.findAll" gives class
-                        // "a.b.UserDao" and method "findAll". The namespace must name a loadable
-                        // class, or Class.forName throws.
+                        // "a.b.UserDao" and method "findAll". A namespace that names no class has
+                        // no annotated method, so its statements are skipped.
                         String methodName = msId.substring(msId.lastIndexOf(".") + 1);
                         String className = msId.substring(0, msId.lastIndexOf("."));
+                        if (!ClassUtils.isPresent(className, SelteriaBeanProcessor.class.getClassLoader())) {
+                            continue;
+                        }
                         Class daoClass = Class.forName(className);
                         Type[] typeArray = daoClass.getGenericInterfaces();
                         Class domain = null;
@@ -83,9 +87,7 @@ public class SelteriaBeanProcessor implements BeanPostProcessor {
                             // null if there is none.
                             for (Type type : typeArray) {
                                 if (type instanceof ParameterizedType) {
-                                    Field actualTypeField = type.getClass().getDeclaredField("actualTypeArguments");
-                                    actualTypeField.setAccessible(true);
-                                    Type actualType = ((Type[]) actualTypeField.get(type))[0];
+                                    Type actualType = ((ParameterizedType) type).getActualTypeArguments()[0];
                                     domain= Class.forName(actualType.getTypeName());
                                     break;
                                 }
@@ -117,7 +119,7 @@ public class SelteriaBeanProcessor implements BeanPostProcessor {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new SelteriaException(e);
             }
         }
         return beanInfo;

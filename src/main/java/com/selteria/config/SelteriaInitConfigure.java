@@ -1,6 +1,7 @@
 package com.selteria.config;
 
 import com.selteria.annotation.SelteriaProvider;
+import com.selteria.myframe.SelteriaException;
 import com.selteria.utils.SelteriaUtils;
 
 import java.lang.reflect.Field;
@@ -13,6 +14,7 @@ import org.apache.ibatis.binding.MapperProxy;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.springframework.aop.TargetSource;
 import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
@@ -67,9 +69,13 @@ public class SelteriaInitConfigure implements BeanDefinitionRegistryPostProcesso
                 // unwrap each mapper bean to its interface and register the providers of its generic parents
                 for(Class dao:daoList) {
                     // Each mapper bean must be a JDK proxy whose handler has an "advised" field
-                    // wrapping a MyBatis MapperProxy target. Any mapper that is not shaped this
-                    // way throws, and the catch then skips all remaining mappers.
-                    Object daoObj = applicationContext.getBean(dao);
+                    // wrapping a MyBatis MapperProxy target. A mapper with no bean, or with a bean
+                    // that Spring AOP does not proxy, never reaches SelteriaInterceptor and is
+                    // skipped; any other failure stops the startup.
+                    Object daoObj = applicationContext.getBeanProvider(dao).getIfAvailable();
+                    if(!AopUtils.isJdkDynamicProxy(daoObj)){
+                        continue;
+                    }
                     Object jdkProxy = Proxy.getInvocationHandler(daoObj);
                     Field advised = jdkProxy.getClass().getDeclaredField("advised");
                     advised.setAccessible(true);
@@ -95,7 +101,7 @@ public class SelteriaInitConfigure implements BeanDefinitionRegistryPostProcesso
                     }
                 }
             }catch (Exception e){
-                e.printStackTrace();
+                throw new SelteriaException(e);
             }
         }
     }

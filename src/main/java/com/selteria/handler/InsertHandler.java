@@ -15,6 +15,8 @@ import java.util.List;
 import javax.persistence.GeneratedValue;
 
 import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 
 public class InsertHandler{
 
@@ -58,10 +60,20 @@ public class InsertHandler{
             inserList.add(prrmaryKey);
         }
         FiledComplex filedComplex = new FiledComplex(inserList,primayKeys,fieldList);
-        Object result = proxyMethod.invoke(provider,sqlSession,msId,tableName,filedComplex,arguments);
+        // Without a transaction the session template runs each statement on a connection of its
+        // own, so the insert and the key read run in one transaction (the caller's, if there is one).
+        DataSourceTransactionManager transactionManager = new DataSourceTransactionManager(sqlSession.getConfiguration().getEnvironment().getDataSource());
+        TransactionStatus status = transactionManager.getTransaction(null);
+        Object result;
+        try {
+            result = proxyMethod.invoke(provider,sqlSession,msId,tableName,filedComplex,arguments);
+        } catch (Exception e) {
+            transactionManager.rollback(status);
+            throw e;
+        }
         if(autoField != null && target != null){
-            // Reads the new id through the session's connection; LAST_INSERT_ID is MySQL syntax
-            // and depends on running on the same connection as the insert.
+            // Reads the new id through the session's connection, the insert's own in this
+            // transaction; LAST_INSERT_ID is MySQL syntax.
             try(PreparedStatement ps = sqlSession.getConnection().prepareStatement("select LAST_INSERT_ID()")){
                 try(ResultSet rs = ps.executeQuery()){
                     if(rs.next()){
@@ -83,9 +95,11 @@ public class InsertHandler{
 
                 }
             } catch (Exception e) {
+               transactionManager.rollback(status);
                throw e;
             }
         }
+        transactionManager.commit(status);
         return result;
     }
 }

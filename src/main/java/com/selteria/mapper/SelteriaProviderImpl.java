@@ -334,10 +334,10 @@ public class SelteriaProviderImpl {
 			first = false;
 		}
 		lSql.append(selectSql).append(" ");
-		lSql.append("FROM").append(" ").append(table).append(" as "+lAlias).append(" ");
+		lSql.append("FROM").append(" ").append(table).append(" "+lAlias).append(" ");
 		// The outer query joins the table (alias a) to the paged key subquery (alias b) on every
 		// primary key column, so only rows of the requested page are read in full.
-		lSql.append("join ("+rSql.toString()+") as "+rAlias+" on (");
+		lSql.append("join ("+rSql.toString()+") "+rAlias+" on (");
 		lSql.append(whereSql).append(")");
 		//设置执行sql
 		complex.setExecuteSql(lSql.toString());
@@ -395,13 +395,16 @@ public class SelteriaProviderImpl {
 		List<SelteriaField> insertFields = filedComplex.getTargetList();
 		List<String> columnSql = new ArrayList<String>();
 		List dataList = (List) arguments[0];
+		if(dataList.isEmpty()){
+			return 0;
+		}
 		Map<String, Object> complex = new HashMap<String, Object>();
 		for(SelteriaField field : insertFields){
 			columnSql.add(field.getColumnName());
 		}		
 		List<String> valList = new ArrayList<String>();
 		// Rows are numbered from 1 so each row's placeholders and map key ("p1", "p2", ...) line
-		// up; an empty list produces "values " with nothing after it.
+		// up.
 		for(int i = 1;i<=dataList.size();i++){
 			Object data = dataList.get(i-1);
 			//插入字段表达式

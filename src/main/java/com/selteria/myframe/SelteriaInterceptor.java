@@ -5,7 +5,6 @@ import com.selteria.complex.FiledComplex;
 import com.selteria.handler.SqlHanlder;
 import com.selteria.utils.SelteriaUtils;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
@@ -65,13 +64,9 @@ public class SelteriaInterceptor implements MethodInterceptor {
         if (typeArray != null && typeArray.length > 0) {
             for (Type type : typeArray) {
                 if (type instanceof ParameterizedType) {
-                    // Reads the type arguments through a private JDK field by reflection instead
-                    // of ParameterizedType.getActualTypeArguments.
-                    Field actualTypeField = type.getClass().getDeclaredField("actualTypeArguments");
-                    actualTypeField.setAccessible(true);
                     // Only the first type argument of the first parameterized interface is used as
                     // the entity.
-                    Type actualType = ((Type[]) actualTypeField.get(type))[0];
+                    Type actualType = ((ParameterizedType) type).getActualTypeArguments()[0];
                     entity = Class.forName(actualType.getTypeName());
                     break;
                 }

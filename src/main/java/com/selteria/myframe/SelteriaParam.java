@@ -97,7 +97,8 @@ public class SelteriaParam implements Serializable{
 		this.logic=logic;
 		this.oper=oper;
 		this.column=column;
-		this.val=val;
+		// in/not in 的逗号分割字符串拆成数组，每个值单独绑定为参数
+		this.val=(OPER_IN.equals(oper)||OPER_NIN.equals(oper))&&val instanceof String?((String)val).split(SPLIT):val;
 	}
 
 	public String getLogic() {

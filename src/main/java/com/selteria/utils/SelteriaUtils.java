@@ -101,8 +101,8 @@ public class SelteriaUtils {
             }
             whereSql.append(" ").append(getColumnName(entity, oper.getColumn()))
                     .append(" ").append(oper.getOper()).append("#{" +
-                    oper.getColumn() + "}");
-            example.put(oper.getColumn(), oper.getVal());
+                    oper.getColumn() + example.size() + "}");
+            example.put(oper.getColumn() + example.size(), oper.getVal());
         }
 
         return whereSql.toString();
@@ -426,9 +426,9 @@ public class SelteriaUtils {
                     .append(".").append(paramName).append("}")
                     .toString();
         } else if (operator.equals("in")) {
-            return " " + columnName + " in(" + getListSql(val) + ")";
+            return " " + columnName + " in(" + getListSql(paramName, val) + ")";
         } else if (operator.equals("not in")) {
-            return " " + columnName + " not in(" + getListSql(val) + ")";
+            return " " + columnName + " not in(" + getListSql(paramName, val) + ")";
         } else if (operator.equals("condition")) {  // 区别于正常的 字段  表达式  字段值   现在这个只用 表达式来进行where条件sql的拼写
             return  " (" + val + ")";
         }
@@ -440,30 +440,20 @@ public class SelteriaUtils {
     }
 
 
-    public static String getListSql(Object val) {
+    //每个值绑定为参数paramName[i]，调用方的列表不变
+    public static String getListSql(String paramName, Object val) {
         String inSql = "";
-        if (String.class.isInstance(val)) {//逗号分割的字符串
-            val = ((String) val).split(SelteriaParam.SPLIT);
-        }
         if (List.class.isInstance(val)) {
-            List list = (List) val;
+            List list = new ArrayList((List) val);
             for (int i = 0; i < list.size(); i++) {
-                Object aim = list.get(i);
-                if (!Number.class.isInstance(aim)) {//添加单引号，并转义其中的单引号
-                    list.set(i, "'" + aim.toString().replace("'", "''") + "'");
-                }
+                list.set(i, complexParam(paramName + "[" + i + "]"));
             }
             inSql = StringUtils.join(list, ",");
         } else if (val.getClass().isArray()) {
             int length = Array.getLength(val);
             List list = new ArrayList();
             for (int i = 0; i < length; i++) {
-                Object aim = Array.get(val, i);
-                if (Number.class.isInstance(aim)) {
-                    list.add(aim);
-                } else {
-                    list.add("'" + aim.toString().replace("'", "''") + "'");
-                }
+                list.add(complexParam(paramName + "[" + i + "]"));
             }
             inSql = StringUtils.join(list, ",");
         }

@@ -4,8 +4,6 @@ import com.selteria.myframe.SelteriaCriteria;
 import com.github.pagehelper.PageInfo;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Starts the example's wiring and calls the generic mapper methods, printing each result.
@@ -15,16 +13,11 @@ public class Example {
     public static void main(String[] args) {
         try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(ExampleConfig.class)) {
             UserDao userDao = context.getBean(UserDao.class);
-            TransactionTemplate transaction = new TransactionTemplate(context.getBean(PlatformTransactionManager.class));
-            // the JDBC key is read back on the insert's own connection, so inserts run in a transaction
-            transaction.execute(status -> {
-                for (String name : new String[]{"ann", "bob", "cat", "dan", "eve"}) {
-                    User user = new User(name, 20 + name.charAt(0) - 'a', 1);
-                    userDao.insert(user);
-                    System.out.println("insert: " + user);
-                }
-                return null;
-            });
+            for (String name : new String[]{"ann", "bob", "cat", "dan", "eve"}) {
+                User user = new User(name, 20 + name.charAt(0) - 'a', 1);
+                userDao.insert(user);
+                System.out.println("insert: " + user);
+            }
             System.out.println("selectList: " + userDao.selectList(new SelteriaCriteria().andLike("userName", "%a%")));
             PageInfo<User> page = userDao.selectPage(new SelteriaCriteria(), 2, 2);
             System.out.println("selectPage: " + page.getList() + ", total " + page.getTotal() + ", pages " + page.getPages());

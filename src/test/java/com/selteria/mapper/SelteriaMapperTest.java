@@ -9,12 +9,16 @@ import com.selteria.example.User;
 import com.selteria.example.UserDao;
 import com.selteria.myframe.SelteriaCriteria;
 import com.selteria.myframe.SelteriaException;
+import com.selteria.myframe.SelteriaParam;
+import com.selteria.utils.SelteriaUtils;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
@@ -86,7 +90,7 @@ public class SelteriaMapperTest {
     }
 
     @Test
-    public void insertWithJdbcKeyInTransaction() {
+    public void insertWithJdbcKey() {
         User fay = new User("fay", 30, 0);
         User gus = new User("gus", 31, 0);
         new TransactionTemplate(context.getBean(PlatformTransactionManager.class)).execute(status -> {
@@ -97,6 +101,9 @@ public class SelteriaMapperTest {
         assertEquals(Long.valueOf(7), gus.getId());
         assertEquals("fay", userDao.selectByPrimaryKey(6L).getUserName());
         assertEquals("gus", userDao.selectByPrimaryKey(7L).getUserName());
+        User hal = new User("hal", 32, 0);
+        userDao.insert(hal);
+        assertEquals(Long.valueOf(8), hal.getId());
     }
 
     @Test
@@ -148,6 +155,18 @@ public class SelteriaMapperTest {
         assertEquals("dan,eve", names(new SelteriaCriteria().andNotIn("userName", "ann,bob,cat")));
         assertEquals("bob,eve", names(new SelteriaCriteria().andEqual("age", 21).orNotIn("age", new Integer[]{20, 21, 22, 23})));
         assertEquals("ann,dan,eve", names(new SelteriaCriteria().andCondition("age > 22").orCondition("age < 21")));
+        userDao.insert(new User("c:\\dir", 30, 0));
+        assertEquals("c:\\dir", names(new SelteriaCriteria().andIn("userName", new String[]{"c:\\dir"})));
+    }
+
+    @Test
+    public void complexParamsKeepsEachCondition() {
+        Map<String, Object> example = new HashMap<>();
+        String sql = SelteriaUtils.complexParams(User.class, Arrays.asList(new SelteriaParam("and", ">", "age", 20),
+                new SelteriaParam("and", "<", "age", 24)), example);
+        assertEquals(" age >#{age0} and age <#{age1}", sql);
+        assertEquals(20, example.get("age0"));
+        assertEquals(24, example.get("age1"));
     }
 
     @Test
