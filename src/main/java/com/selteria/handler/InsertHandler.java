@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.List;
 
 import javax.persistence.GeneratedValue;
@@ -48,12 +49,13 @@ public class InsertHandler{
                     autoField = field;
                     continue;
                 }else if(generator.equals(IdGenerator.UUID.name())) {///自动用UUID生成主键
-                    // A UUID key is written into the entity before the insert, so the inserted
-                    // value and the object match.
-                    if(target != null){
-                        String uuid = SelteriaUtils.generatrUUID().toString();
-                        field.setAccessible(true);
-                        field.set(target,uuid);
+                    // A UUID key is written into the entity, or into each row of insertList,
+                    // before the insert, so the inserted values and the objects match.
+                    List<?> rows = target != null ? Collections.singletonList(target)
+                            : arguments[0] instanceof List ? (List<?>) arguments[0] : Collections.emptyList();
+                    field.setAccessible(true);
+                    for (Object row : rows) {
+                        field.set(row,SelteriaUtils.generatrUUID().toString());
                     }
                 }
             }

@@ -86,6 +86,12 @@ public class SelteriaMapperTest {
         assertEquals(1, tagDao.insert(tag));
         assertEquals(36, tag.id.length());
         assertEquals("red", tagDao.selectByPrimaryKey(tag.id).labelText);
+        Tag blue = new Tag();
+        Tag green = new Tag();
+        green.labelText = "green";
+        assertEquals(2, tagDao.insertList(Arrays.asList(blue, green)));
+        assertNotEquals(blue.id, green.id);
+        assertEquals("green", tagDao.selectByPrimaryKey(green.id).labelText);
         assertEquals("ann,bob,cat,dan,eve", names(new SelteriaCriteria()));
     }
 
