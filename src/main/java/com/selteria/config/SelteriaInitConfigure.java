@@ -44,18 +44,18 @@ public class SelteriaInitConfigure implements BeanDefinitionRegistryPostProcesso
 
     @Override
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) throws BeansException {
-        GenericBeanDefinition definition2=new GenericBeanDefinition();
-        definition2.setBeanClass(SelteriaConfig.class);
-        definition2.setScope(ConfigurableBeanFactory.SCOPE_SINGLETON);
-        definition2.setLazyInit(false);
-        definition2.setAutowireCandidate(true);
-        registry.registerBeanDefinition("selteriaConfig",definition2);
-        GenericBeanDefinition definition3=new GenericBeanDefinition();
-        definition3.setBeanClass(SelteriaBeanProcessor.class);
-        definition3.setScope(ConfigurableBeanFactory.SCOPE_SINGLETON);
-        definition3.setLazyInit(false);
-        definition3.setAutowireCandidate(true);
-        registry.registerBeanDefinition("selteriaBeanProcessor",definition3);
+        GenericBeanDefinition configDefinition=new GenericBeanDefinition();
+        configDefinition.setBeanClass(SelteriaConfig.class);
+        configDefinition.setScope(ConfigurableBeanFactory.SCOPE_SINGLETON);
+        configDefinition.setLazyInit(false);
+        configDefinition.setAutowireCandidate(true);
+        registry.registerBeanDefinition("selteriaConfig",configDefinition);
+        GenericBeanDefinition processorDefinition=new GenericBeanDefinition();
+        processorDefinition.setBeanClass(SelteriaBeanProcessor.class);
+        processorDefinition.setScope(ConfigurableBeanFactory.SCOPE_SINGLETON);
+        processorDefinition.setLazyInit(false);
+        processorDefinition.setAutowireCandidate(true);
+        registry.registerBeanDefinition("selteriaBeanProcessor",processorDefinition);
     }
 
     @Override

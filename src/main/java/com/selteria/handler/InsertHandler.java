@@ -82,16 +82,16 @@ public class InsertHandler{
                         autoField.setAccessible(true);
                         // The key field must be Long, Integer or String; any other type throws
                         // after the row is already inserted.
-                        String cast = rs.getObject(1).toString();
+                        String keyValue = rs.getObject(1).toString();
                         String typeName = autoField.getType().getCanonicalName();
                         if(typeName.equals("java.lang.Long")){
-                            autoField.set(target,Long.parseLong(cast));
+                            autoField.set(target,Long.parseLong(keyValue));
                         }else if(typeName.equals("java.lang.String")){
-                            autoField.set(target,cast);
+                            autoField.set(target,keyValue);
                         }else if(typeName.equals("java.lang.Integer")){
-                            autoField.set(target,Integer.parseInt(cast));
+                            autoField.set(target,Integer.parseInt(keyValue));
                         }else{
-                            throw new SelteriaException("不兼容的主键类型,"+cast);
+                            throw new SelteriaException("不兼容的主键类型,"+keyValue);
                         }
                     }
 
