@@ -64,7 +64,7 @@ public class SelteriaInitConfigure implements BeanDefinitionRegistryPostProcesso
         // again.
         if(event.getApplicationContext().getParent() == null){
             try{
-                SqlSessionFactory factory=(SqlSessionFactory)applicationContext.getBean(SqlSessionFactory.class);
+                SqlSessionFactory factory=applicationContext.getBean(SqlSessionFactory.class);
                 Collection<Class<?>> daoList = factory.getConfiguration().getMapperRegistry().getMappers();
                 // unwrap each mapper bean to its interface and register the providers of its generic parents
                 for(Class dao:daoList) {

@@ -537,8 +537,7 @@ public class SelteriaCriteria {
      */
     private Map<String,Object> getSourceParam(Object source){
         String json=JSONObject.toJSONString(source);
-        Map<String, Object> sourceParam=JSONObject.parseObject(json, HashMap.class);
-        return sourceParam;
+        return JSONObject.parseObject(json, HashMap.class);
     }
 	
 }

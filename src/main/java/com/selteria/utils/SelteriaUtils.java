@@ -274,8 +274,7 @@ public class SelteriaUtils {
             }
             columns.add(getColumnName(field));
         }
-        String[] data = new String[columns.size()];
-        return columns.toArray(data);
+        return columns.toArray(new String[columns.size()]);
     }
 
     public static List<SelteriaField> getSelectInfo(Class domain) {
@@ -367,8 +366,7 @@ public class SelteriaUtils {
         Field mapperInterfaceField = mapperProxy.getClass().getDeclaredField("mapperInterface");
         mapperInterfaceField.setAccessible(true);
         Class<?> mapperInterface = (Class<?>) mapperInterfaceField.get(mapperProxy);
-        String daoName = mapperInterface.getCanonicalName();
-        return daoName;
+        return mapperInterface.getCanonicalName();
     }
 
     /**
@@ -382,8 +380,7 @@ public class SelteriaUtils {
         MapperProxy mapperProxy = (MapperProxy) Proxy.getInvocationHandler(proxy);
         Field sqlSessionField = mapperProxy.getClass().getDeclaredField("sqlSession");
         sqlSessionField.setAccessible(true);
-        SqlSessionTemplate sqlSession = (SqlSessionTemplate) sqlSessionField.get(mapperProxy);
-        return sqlSession;
+        return (SqlSessionTemplate) sqlSessionField.get(mapperProxy);
     }
 
     public static Field getFieldByColumn(Class domain, String columnName) {
