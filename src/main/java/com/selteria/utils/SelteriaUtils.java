@@ -401,12 +401,6 @@ public class SelteriaUtils {
     }
 
 
-    public static void main(String[] args) {
-        Object[] t = {1, 2, 3};
-
-    }
-
-
     public static String complexParam(String columnName, String paramName, String operator, Object val) {
         if (operator.equals("bitwise")) {// 按位&的时候
             return new StringBuilder().append(" #{").append(alias)
